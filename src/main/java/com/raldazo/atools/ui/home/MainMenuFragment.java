@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbStringHttpResponseListener;
 import com.raldazo.atools.R;
+import com.raldazo.atools.ui.MainActivity;
 import com.raldazo.atools.ui.CommonWebActivity;
 import com.raldazo.atools.ui.RecommendActivity;
 import com.raldazo.atools.ui.hardware.BTActivity;
