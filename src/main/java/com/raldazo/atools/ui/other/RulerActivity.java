@@ -1,0 +1,7 @@
+// Stand-in for the "尺子" screen, which the sources only launch.
+package com.raldazo.atools.ui.other;
+
+import android.app.Activity;
+
+public class RulerActivity extends Activity {
+}
