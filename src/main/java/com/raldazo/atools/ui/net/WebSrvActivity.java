@@ -16,6 +16,8 @@ import com.raldazo.atools.R;
 import com.raldazo.atools.utils.Helper;
 import com.umeng.analytics.MobclickAgent;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
