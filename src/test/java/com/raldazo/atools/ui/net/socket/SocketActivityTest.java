@@ -1,0 +1,186 @@
+package com.raldazo.atools.ui.net.socket;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.raldazo.atools.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocketActivityTest {
+	ActivityController<SocketActivity> controller = Robolectric.buildActivity(SocketActivity.class).setup();
+	SocketActivity a = controller.get();
+
+	@After
+	public void tearDown() {
+		if (a.tcpClient != null) a.tcpClient.close();
+		if (a.tcpServer != null) a.tcpServer.close();
+		if (a.udpServer != null) a.udpServer.close();
+	}
+
+	void set(int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	void check(int id, boolean on) {
+		((CheckBox) a.findViewById(id)).setChecked(on);
+	}
+
+	void waitLog(String s) throws Exception {
+		for (int i = 0; i < 500 && !a.edtRev.getText().toString().contains(s); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertTrue(a.edtRev.getText().toString(), a.edtRev.getText().toString().contains(s));
+	}
+
+	void start(int role, int port) throws Exception {
+		((Spinner) a.findViewById(R.id.spinnerRole)).setSelection(role);
+		ShadowLooper.idleMainLooper();
+		assertEquals(role, a.roleid);
+		set(R.id.edtHost, "127.0.0.1");
+		set(R.id.edtPort, "" + port);
+		a.findViewById(R.id.btnStart).performClick();
+	}
+
+	void send(String text) {
+		set(R.id.edtSend, text);
+		a.findViewById(R.id.btnSend).performClick();
+	}
+
+	static byte[] read(InputStream in, int n) throws Exception {
+		byte[] b = new byte[n];
+		new DataInputStream(in).readFully(b);
+		return b;
+	}
+
+	@Test
+	public void tcpClientConnectsSendsAndReceives() throws Exception {
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		ss.setSoTimeout(10000);
+		start(EventConst.SENDER_TCP_CLIENT, ss.getLocalPort());
+		Socket peer = ss.accept();
+		peer.setSoTimeout(10000);
+		waitLog("TCP客户端已连接");
+
+		check(R.id.chkrn, true);
+		send("hi");
+		assertArrayEquals("hi\r\n".getBytes(), read(peer.getInputStream(), 4));
+		waitLog("TCP客户端发送数据");
+
+		peer.getOutputStream().write("AB".getBytes());
+		waitLog("长度2字节：AB");
+		peer.close();
+		waitLog("TCP客户端已关闭");
+		ss.close();
+	}
+
+	@Test
+	public void tcpClientHexSendAndDisplayAndEcho() throws Exception {
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		ss.setSoTimeout(10000);
+		start(EventConst.SENDER_TCP_CLIENT, ss.getLocalPort());
+		Socket peer = ss.accept();
+		peer.setSoTimeout(10000);
+		waitLog("已连接");
+
+		// hex mode always appends CR LF, chkrn or not
+		check(R.id.chkSendHex, true);
+		send("11 2A");
+		assertArrayEquals(new byte[] {0x11, 0x2A, 0x0D, 0x0A}, read(peer.getInputStream(), 4));
+
+		check(R.id.chkRevHex, true);
+		check(R.id.chkEcho, true);
+		peer.getOutputStream().write(new byte[] {0x01, (byte) 0xFF});
+		waitLog("长度2字节：01 FF");
+		assertArrayEquals(new byte[] {0x01, (byte) 0xFF}, read(peer.getInputStream(), 2));
+		peer.close();
+		ss.close();
+	}
+
+	@Test
+	public void tcpServerAcceptsLocalClient() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		start(EventConst.SENDER_TCP_SERVER, port);
+		waitLog("TCP服务器开启服务");
+		Socket client = new Socket("127.0.0.1", port);
+		client.setSoTimeout(10000);
+		waitLog("TCP服务器已连接");
+
+		client.getOutputStream().write("ping".getBytes());
+		waitLog("长度4字节：ping");
+		send("pong");
+		assertArrayEquals("pong".getBytes(), read(client.getInputStream(), 4));
+
+		a.tcpServer.close();
+		assertEquals(-1, client.getInputStream().read());
+		waitLog("TCP服务器已关闭");
+		client.close();
+	}
+
+	@Test
+	public void udpBothWays() throws Exception {
+		DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+		peer.setSoTimeout(10000);
+		int port;
+		try (DatagramSocket free = new DatagramSocket(0)) {
+			port = free.getLocalPort();
+		}
+		start(EventConst.SENDER_UDP_SRV, port);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.lludpremote).getVisibility());
+		waitLog("UDP开启服务");
+
+		set(R.id.edtRemoteHost, "127.0.0.1");
+		set(R.id.edtRemotePort, "" + peer.getLocalPort());
+		send("to peer");
+		DatagramPacket p = new DatagramPacket(new byte[64], 64);
+		peer.receive(p);
+		assertEquals("to peer", new String(p.getData(), 0, p.getLength()));
+		waitLog("UDP发送数据");
+
+		byte[] b = "from peer".getBytes();
+		peer.send(new DatagramPacket(b, b.length, InetAddress.getByName("127.0.0.1"), port));
+		waitLog("长度9字节：from peer");
+
+		a.udpServer.close();
+		waitLog("UDP停止服务");
+		peer.close();
+	}
+
+	@Test
+	public void keepsHostPortAndSendText() {
+		set(R.id.edtHost, "localhost");
+		set(R.id.edtPort, "2000");
+		set(R.id.edtSend, "abc");
+		controller.pause().stop().destroy();
+		SocketActivity b = Robolectric.buildActivity(SocketActivity.class).setup().get();
+		assertEquals("localhost", ((EditText) b.findViewById(R.id.edtHost)).getText().toString());
+		assertEquals("2000", ((EditText) b.findViewById(R.id.edtPort)).getText().toString());
+		assertEquals("abc", b.edtSend.getText().toString());
+	}
+}

@@ -1,0 +1,74 @@
+package com.raldazo.atools.ui.net.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.koushikdutta.async.http.WebSocket;
+import com.koushikdutta.async.http.server.AsyncHttpServer;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebsocketActivityTest {
+	WebsocketActivity a = Robolectric.buildActivity(WebsocketActivity.class).setup().get();
+
+	void waitLog(String s) throws Exception {
+		for (int i = 0; i < 500 && !a.edtRev.getText().toString().contains(s); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertTrue(a.edtRev.getText().toString(), a.edtRev.getText().toString().contains(s));
+	}
+
+	@Test
+	public void connectsShowsTextSendsAndDisconnects() throws Exception {
+		final BlockingQueue<String> got = new ArrayBlockingQueue<String>(4);
+		AsyncHttpServer server = new AsyncHttpServer();
+		server.websocket("/ws", new AsyncHttpServer.WebSocketRequestCallback() {
+			@Override
+			public void onConnected(WebSocket ws, AsyncHttpServerRequest request) {
+				ws.setStringCallback(new WebSocket.StringCallback() {
+					@Override
+					public void onStringAvailable(String s) {
+						got.add(s);
+					}
+				});
+				ws.send("hello");
+			}
+		});
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		server.listen(port);
+		try {
+			a.host.setText("ws://127.0.0.1:" + port + "/ws");
+			a.btnStart.performClick();
+			waitLog("已连接");
+			assertEquals("断开", a.btnStart.getText().toString());
+			waitLog("hello");
+
+			a.edtSend.setText("ping");
+			a.btnSend.performClick();
+			assertEquals("ping", got.poll(10, TimeUnit.SECONDS));
+
+			a.btnStart.performClick();
+			waitLog("已断开");
+			assertEquals("连接", a.btnStart.getText().toString());
+			assertNull(a.mWebSocket);
+		} finally {
+			server.stop();
+		}
+	}
+}
