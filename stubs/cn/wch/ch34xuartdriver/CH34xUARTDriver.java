@@ -56,12 +56,21 @@ public class CH34xUARTDriver {
 		}
 		synchronized (loop) {
 			loop.write(buf, 0, len);
+			loop.notifyAll();
 		}
 		return len;
 	}
 
+	/** Waits up to 10 ms for data, as a read timeout does; 0 when nothing came. */
 	public int ReadData(byte[] buf, int len) {
 		synchronized (loop) {
+			if (loop.size() == 0) {
+				try {
+					loop.wait(10);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+			}
 			byte[] data = loop.toByteArray();
 			int n = Math.min(len, data.length);
 			System.arraycopy(data, 0, buf, 0, n);
