@@ -6,8 +6,6 @@ public class BluetoothManage {
 	static{
 		ControlMod.control_Mode = ControlMod.Mouse;
 		initBufs();
-		SeqQueueBufs = null;
-		BufInitialed = false;
 	}
 	public static SeqQueue[] getSeqQueueBufs() {
 		return SeqQueueBufs;

@@ -77,7 +77,7 @@ public final class PPTActivity extends Activity
 		iniPPTMod();
 
 		// udp
-		udpClient = new UDPClient("192.168.5.100", 60000, mHandler);
+		udpClient = new UDPClient(getPreferences(MODE_PRIVATE).getString("host", "192.168.5.100"), 60000, mHandler);
 	}
 
 
@@ -444,7 +444,7 @@ public final class PPTActivity extends Activity
 	private final int VK_DOWN			= 0x28;
 	private final int VK_PRIOR			= 0x21;
 	private final int VK_NEXT			= 0x22;
-	private final int VK_F1				= 0x0C;
+	private final int VK_F1				= 0x70;
 	private final int VK_F2				= 0x71;
 	private final int VK_F3				= 0x72;
 	private final int VK_F4				= 0x73;

@@ -133,8 +133,9 @@ public class TouchArea extends View {
 		// A new TouchPoint is made on each call. For example, screen x 300 with the view at screen
 		// x 100 gives PosX 200.
 		this.sentPoint=new TouchPoint(x-screen_pos[0],y-screen_pos[1],cur_action,cur_time);
-		// A listener must be set before the first touch, or this call throws.
-		listener.onTouch(sentPoint);
+		// Without a listener (the touchpad) the point's encoding is queued instead.
+		if(listener != null)listener.onTouch(sentPoint);
+		else addTouchData();
 
 		if(isTouched())this.setBackgroundResource(R.color.dodgerblue);
 		else
@@ -151,6 +152,7 @@ public class TouchArea extends View {
 		Log.v("PPT", "addTouchData");
 
 		for(byte b:this.sentPoint.Encoded){
+			BluetoothManage.getSeqQueueBufs()[0].putByte(b);
 		}
 
 	}

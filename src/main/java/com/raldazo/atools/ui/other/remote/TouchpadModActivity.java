@@ -18,6 +18,7 @@ public final class TouchpadModActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.remote_touchpad_activity);
+		ControlMod.control_Mode = ControlMod.Mouse;
 
 		mTouchArea = (TouchArea) findViewById(R.id.TouchArea);
 		// The array index is the key passed to the buttons: 0 left, 1 right, 2 scroll up, 3 scroll
