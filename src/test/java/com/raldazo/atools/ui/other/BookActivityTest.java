@@ -1,0 +1,173 @@
+package com.raldazo.atools.ui.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.raldazo.atools.R;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookActivityTest {
+    private final List<Map<String, String>> asked = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private NanoHTTPD server;
+    private BookActivity activity;
+    private ListView list;
+
+    /** app.example serves two books a page, named after the page or the search; books.example the files. */
+    @Before
+    public void setUp() throws Exception {
+        server = new NanoHTTPD(80) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                if (!session.getUri().endsWith("ebook_json.php")) {
+                    return new Response(Response.Status.OK, "application/pdf", "%PDF" + session.getUri());
+                }
+                Map<String, String> p = session.getParms();
+                asked.add(new HashMap<String, String>(p));
+                String key = p.containsKey("search") ? p.get("search") : "p" + p.get("page");
+                return new Response("{\"list\":[{\"tid\":1,\"name\":\"" + key + "-1.pdf\",\"pagenum\":12,\"size\":2048,\"img\":null},"
+                        + "{\"tid\":2,\"name\":\"" + key + "-2.pdf\",\"pagenum\":3}]}");
+            }
+        };
+        server.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(BookActivity.class).setup().get();
+        list = (ListView) activity.findViewById(R.id.mListView);
+        waitFor("p1-1.pdf", 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String row(int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the row shows the name (bounded). */
+    private void waitFor(final String name, final int position) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() > position && row(position, R.id.itemsTitle).equals(name);
+            }
+        });
+    }
+
+    private void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** Long-presses the row and picks the context menu item with the title; false if not offered. */
+    private boolean pick(int position, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.showContextMenuForChild(list.getChildAt(position));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().equals(title)) {
+                items.performItemClick(null, i, 0);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void onlineListPagesRefreshesAndSearches() throws Exception {
+        AbPullToRefreshView pull = (AbPullToRefreshView) activity.findViewById(R.id.mPullRefreshView);
+        assertEquals("1", asked.get(0).get("page"));
+        assertFalse(asked.get(0).containsKey("search"));
+        assertEquals(2, list.getCount());
+        assertEquals("页数：12", row(0, R.id.itemsleft));
+        assertEquals("大小：2.00KB", row(0, R.id.itemsright));
+
+        activity.onFooterLoad(pull);
+        waitFor("p2-1.pdf", 2);
+        assertEquals(4, list.getCount());
+
+        activity.onHeaderRefresh(pull);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() == 2;
+            }
+        });
+        assertEquals("p1-1.pdf", row(0, R.id.itemsTitle));
+
+        ((EditText) activity.findViewById(R.id.edtSearch)).setText(" java ");
+        activity.findViewById(R.id.btnSearch).performClick();
+        waitFor("java-1.pdf", 0);
+        Map<String, String> last = asked.get(asked.size() - 1);
+        assertEquals("1", last.get("page"));
+        assertEquals("java", last.get("search"));
+    }
+
+    @Test
+    public void localListShowsThePdfsOfTheEbookFolder() throws Exception {
+        File dir = new File(activity.getFileDir());
+        new FileOutputStream(new File(dir, "a.pdf")).close();
+        new FileOutputStream(new File(dir, "notes.txt")).close();
+        Button bookStore = (Button) activity.findViewById(R.id.btnbookstore);
+
+        bookStore.performClick();
+        waitFor("a.pdf", 0);
+        assertEquals(1, list.getCount());
+        assertEquals("大小：0MB", row(0, R.id.itemsright));
+        assertEquals("在线", bookStore.getText().toString());
+
+        bookStore.performClick();
+        waitFor("p1-1.pdf", 0);
+        assertEquals("本地", bookStore.getText().toString());
+    }
+
+    @Test
+    public void downloadThenDelete() throws Exception {
+        final File book = new File(activity.getFileDir(), "p1-2.pdf");
+        assertFalse(pick(1, "删除"));
+        assertTrue(pick(1, "下载"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast("p1-2.pdf下载完成");
+            }
+        });
+        assertTrue(book.isFile());
+
+        assertTrue(pick(1, "删除"));
+        assertFalse(book.exists());
+    }
+}
