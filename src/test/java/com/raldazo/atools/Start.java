@@ -7,10 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raldazo.atools.ui.other.StepActivityTest;
+import com.raldazo.atools.ui.other.WebActivityTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,10 +23,13 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app under Robolectric: builds the activity named by -Dactivity (default the
- * launcher), prints its view tree and writes target/screen.png.
+ * launcher), prints its view tree and writes target/screen.png. The shadows of the step and web
+ * tests stand in for what Robolectric's Toast and TabHost lack there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {StepActivityTest.TextToast.class, WebActivityTest.RealTabHost.class,
+        WebActivityTest.RealTabSpec.class})
 public class Start {
 
     @Test
