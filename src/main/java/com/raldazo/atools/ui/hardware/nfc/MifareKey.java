@@ -1,0 +1,5 @@
+package com.raldazo.atools.ui.hardware.nfc;
+
+// 扇区的 A/B 密钥
+public class MifareKey {
+}
