@@ -76,13 +76,20 @@ public class SocketActivityTest {
 		return b;
 	}
 
+	/** Starts the TCP client role against a local listener and returns the accepted peer. */
+	Socket connectClient() throws Exception {
+		try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			ss.setSoTimeout(10000);
+			start(EventConst.SENDER_TCP_CLIENT, ss.getLocalPort());
+			Socket peer = ss.accept();
+			peer.setSoTimeout(10000);
+			return peer;
+		}
+	}
+
 	@Test
 	public void tcpClientConnectsSendsAndReceives() throws Exception {
-		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		ss.setSoTimeout(10000);
-		start(EventConst.SENDER_TCP_CLIENT, ss.getLocalPort());
-		Socket peer = ss.accept();
-		peer.setSoTimeout(10000);
+		Socket peer = connectClient();
 		waitLog("TCP客户端已连接");
 
 		check(R.id.chkrn, true);
@@ -94,16 +101,11 @@ public class SocketActivityTest {
 		waitLog("长度2字节：AB");
 		peer.close();
 		waitLog("TCP客户端已关闭");
-		ss.close();
 	}
 
 	@Test
 	public void tcpClientHexSendAndDisplayAndEcho() throws Exception {
-		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		ss.setSoTimeout(10000);
-		start(EventConst.SENDER_TCP_CLIENT, ss.getLocalPort());
-		Socket peer = ss.accept();
-		peer.setSoTimeout(10000);
+		Socket peer = connectClient();
 		waitLog("已连接");
 
 		// hex mode always appends CR LF, chkrn or not
@@ -117,7 +119,6 @@ public class SocketActivityTest {
 		waitLog("长度2字节：01 FF");
 		assertArrayEquals(new byte[] {0x01, (byte) 0xFF}, read(peer.getInputStream(), 2));
 		peer.close();
-		ss.close();
 	}
 
 	@Test
