@@ -611,8 +611,8 @@ public class AllToolFragment extends BaseFragment {
 				String name=(String) map.get("name");
 				if(name.contains(s)){
 					cnt++;
-					// The flag lives in the same maps the adapter reads, so the red text appears
-					// when rows are next drawn.
+					// The flag lives in the same maps the adapter reads; the list redraws from them
+					// after the loop.
 					map.put("match", true);
 					if(expandableListView != null)
 						expandableListView.expandGroup(i);
@@ -620,6 +620,7 @@ public class AllToolFragment extends BaseFragment {
 					map.put("match", false);
 			}
 		}
+		((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
 		// A duration of 0 is Toast.LENGTH_SHORT. The count covers all groups, e.g. a term found in
 		// two rows reports 2.
 		Toast.makeText(getActivity().getApplicationContext(), "共找到"+cnt+"项结果", 0).show();

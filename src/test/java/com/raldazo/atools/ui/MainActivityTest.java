@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +80,28 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void allToolsSearchMarksRowsAndRowStartsWithPara() {
 		ViewGroup view = (ViewGroup) tab(R.id.tab_3, "search").getView();
 		ExpandableListView list = (ExpandableListView) view.findViewById(R.id.list);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		for (String term : new String[] { "USB", "串口" }) {
+		for (String term : new String[] { "串口", "蓝牙" }) {
 			((EditText) view.findViewById(R.id.etSearch)).setText(term);
 			((Button) view.findViewById(R.id.btnSearch)).performClick();
+			ShadowLooper.idleMainLooper();
+			int drawn = 0;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				long pos = list.getExpandableListPosition(list.getFirstVisiblePosition() + i);
+				if (ExpandableListView.getPackedPositionType(pos) != ExpandableListView.PACKED_POSITION_TYPE_CHILD)
+					continue;
+				String name = (String) ((Map<?, ?>) adapter.getChild(ExpandableListView.getPackedPositionGroup(pos),
+						ExpandableListView.getPackedPositionChild(pos))).get("name");
+				ArrayList<View> text = new ArrayList<View>();
+				list.getChildAt(i).findViewsWithText(text, name, View.FIND_VIEWS_WITH_TEXT);
+				assertEquals(name, name.contains(term), ((TextView) text.get(0)).getCurrentTextColor() == Color.RED);
+				drawn += name.contains(term) ? 1 : 0;
+			}
+			assertTrue(drawn > 0);
 			int count = 0;
 			for (int g = 0; g < adapter.getGroupCount(); g++) {
 				boolean any = false;
