@@ -135,6 +135,7 @@ public class StepActivity extends Activity implements SensorEventListener, View.
             case R.id.btnReset:
                 count0 = 0;
                 count = 0;
+                textView1.setText(String.valueOf(count));
                 msg = getString(R.string.toast_stepcount_tozero);
                 Toast toast2 = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
                 toast2.setGravity(Gravity.CENTER, 100, -180);

@@ -77,6 +77,7 @@ public class StepActivityTest {
         assertEquals("1", steps.getText().toString());
 
         activity.findViewById(R.id.btnReset).performClick();
+        assertEquals("0", steps.getText().toString());
         for (int i = 0; i < 3; i++) swing(20, true);
         assertEquals("0", steps.getText().toString());
         swing(20, true);
