@@ -41,6 +41,7 @@ public class AbLoadDialogFragment extends AbDialogFragment {
 	}
 
 	public void loadFinish() {
-		dismissAllowingStateLoss();
+		if (isAdded())
+			dismissAllowingStateLoss();
 	}
 }

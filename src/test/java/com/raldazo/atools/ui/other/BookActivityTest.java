@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookActivityTest {
@@ -44,8 +47,12 @@ public class BookActivityTest {
     private NanoHTTPD server;
     private BookActivity activity;
     private ListView list;
+    private volatile CountDownLatch hold;
 
-    /** app.example serves two books a page, named after the page or the search; books.example the files. */
+    /**
+     * app.example serves two books a page, named after the page or the search, a page only once hold is
+     * released; books.example the files.
+     */
     @Before
     public void setUp() throws Exception {
         server = new NanoHTTPD(80) {
@@ -56,6 +63,11 @@ public class BookActivityTest {
                 }
                 Map<String, String> p = session.getParms();
                 asked.add(new HashMap<String, String>(p));
+                try {
+                    if (hold != null) hold.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
                 String key = p.containsKey("search") ? p.get("search") : "p" + p.get("page");
                 return new Response("{\"list\":[{\"tid\":1,\"name\":\"" + key + "-1.pdf\",\"pagenum\":12,\"size\":2048,\"img\":null},"
                         + "{\"tid\":2,\"name\":\"" + key + "-2.pdf\",\"pagenum\":3}]}");
@@ -169,5 +181,26 @@ public class BookActivityTest {
 
         assertTrue(pick(1, "删除"));
         assertFalse(book.exists());
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsEndsQuietly() throws Exception {
+        hold = new CountDownLatch(1);
+        ActivityController<BookActivity> left = Robolectric.buildActivity(BookActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return asked.size() == 2;
+            }
+        });
+        left.get().finish();
+        left.pause().stop().destroy();
+        hold.countDown();
+        final ListView leftList = (ListView) left.get().findViewById(R.id.mListView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return leftList.getAdapter().getCount() == 2;
+            }
+        });
+        assertTrue(left.get().isFinishing());
     }
 }
