@@ -86,7 +86,7 @@ public class CH34XActivity extends Activity {
         super.onPause();
     }
 
-    private boolean isOpen = false;
+    private volatile boolean isOpen = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -259,6 +259,7 @@ public class CH34XActivity extends Activity {
                     getApplicationContext().openFileInput(CONFIG_FILE);
             Properties prop = new Properties();
             prop.load(fin);
+            fin.close();
 
             // Reads the key written in onDestroy.
             String lastInput = (String) prop.get("lastInput");
@@ -351,9 +352,10 @@ public class CH34XActivity extends Activity {
                     long delay = 500;
                     long period = 1000;
                     try {
-                        // Period is in milliseconds; text that is not a number falls back to 1000
-                        // and is written back to the field.
+                        // Period is in milliseconds; text that is not a positive number falls back
+                        // to 1000 and is written back to the field.
                         period = Integer.parseInt(mEditTextTmr.getText().toString());
+                        if (period <= 0) throw new NumberFormatException();
                     } catch (NumberFormatException e) {
                         period = 1000;
                         mEditTextTmr.setText("1000");
@@ -392,6 +394,7 @@ public class CH34XActivity extends Activity {
         if (myTask != null) {
             myTask.cancel();
         }
+        timer.cancel();
         try {
             FileOutputStream fou =
                     getApplicationContext().openFileOutput(CONFIG_FILE, Context.MODE_PRIVATE);
@@ -399,10 +402,13 @@ public class CH34XActivity extends Activity {
             // Saved under "lastInput" so onCreate can restore the send text next time.
             prop.put("lastInput", Emission.getText().toString());
             prop.store(fou, "");
+            fou.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Closing here also releases the device if the user never pressed the close button.
+        // Closing here also releases the device if the user never pressed the close button;
+        // clearing isOpen first ends the read thread before the driver is dropped.
+        isOpen = false;
         AtoolsApplication.ch34xdriver.CloseDevice();
         AtoolsApplication.ch34xdriver = null;
     }

@@ -249,6 +249,7 @@ public class USBSerialActivity extends Activity implements UsbDeviceConnectionEv
             Properties prop = new Properties();
             // 把 fin 关联读取的文件对象
             prop.load(fin);
+            fin.close();
 
             // 从配置文件中取出配置项
             String lastInput = (String) prop.get("lastInput");
@@ -332,10 +333,11 @@ public class USBSerialActivity extends Activity implements UsbDeviceConnectionEv
 
                     // 获取设置的时间
                     int tmr_set = 1000;
-                    // Any text that does not parse as an int falls back to 1000 ms and is written
-                    // back into the field, so the field shows the interval actually in use.
+                    // Any text that does not parse as a positive int falls back to 1000 ms and is
+                    // written back into the field, so the field shows the interval actually in use.
                     try {
                         tmr_set = Integer.parseInt(mEditTextTmr.getText().toString());
+                        if (tmr_set <= 0) throw new NumberFormatException();
                     } catch (NumberFormatException e) {
                         tmr_set = 1000;
                         mEditTextTmr.setText("1000");
@@ -360,6 +362,9 @@ public class USBSerialActivity extends Activity implements UsbDeviceConnectionEv
         // Stop the automatic clicks so none arrive after the activity is gone.
         if (myTask != null)
             myTask.cancel();
+        timer.cancel();
+        // The screen no longer runs, so the next attached device starts it again.
+        UsbAttached.setMain_activity_started(false);
 
         try {
             // Context.MODE_PRIVATE = 0 原操作模式，文件会覆盖掉
@@ -370,6 +375,7 @@ public class USBSerialActivity extends Activity implements UsbDeviceConnectionEv
             // 把属性数据保存到 fou 文件中
             // comments 对该内容进行解释描述
             prop.store(fou, "");
+            fou.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +69,38 @@ public class CH34XActivityTest {
         }
         a.findViewById(R.id.usbserial_buttonSend).performClick();
         assertEquals("1/5", text(a, R.id.usbserial_TextViewSendBytes));
+    }
+
+    @Test
+    public void destroyWhileOpenEndsTheReadThread() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        USBSerialActivityTest.attach();
+        ActivityController<CH34XActivity> c = Robolectric.buildActivity(CH34XActivity.class).setup();
+        c.get().findViewById(R.id.usbserial_opendev).performClick();
+        Thread reader = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("$readThread") && t.isAlive()) {
+                reader = t;
+            }
+        }
+        final Throwable[] crash = new Throwable[1];
+        reader.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        c.pause().stop().destroy();
+        reader.join(2000);
+        assertFalse(reader.isAlive());
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void zeroIntervalFallsBackTo1000() {
+        CH34XActivity a = Robolectric.buildActivity(CH34XActivity.class).setup().get();
+        EditText tmr = (EditText) a.findViewById(R.id.usbserial_editTextTmr);
+        CheckBox auto = (CheckBox) a.findViewById(R.id.usbserial_checkBoxAuto);
+        tmr.setText("0");
+        auto.performClick();
+        auto.performClick();
+        assertEquals("1000", tmr.getText().toString());
     }
 
     @Test

@@ -95,6 +95,10 @@ public class USBSerialActivityTest {
         auto.performClick();
         auto.performClick();
         assertEquals("1000", tmr.getText().toString());
+        tmr.setText("0");
+        auto.performClick();
+        auto.performClick();
+        assertEquals("1000", tmr.getText().toString());
 
         tmr.setText("50");
         auto.performClick();
@@ -116,6 +120,10 @@ public class USBSerialActivityTest {
         ActivityController<USBSerialActivity> c = Robolectric.buildActivity(USBSerialActivity.class).setup();
         ((EditText) c.get().findViewById(R.id.usbserial_EditTextEmission)).setText("hello");
         c.pause().stop().destroy();
+        // A device attached after leaving the screen starts it again.
+        UsbAttached starter = Robolectric.buildActivity(UsbAttached.class).create().get();
+        assertEquals(USBSerialActivity.class.getName(),
+                shadowOf(starter).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals("hello", text(start(), R.id.usbserial_EditTextEmission));
     }
