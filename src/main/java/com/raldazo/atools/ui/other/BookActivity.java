@@ -1,6 +1,7 @@
 package com.raldazo.atools.ui.other;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -315,7 +316,7 @@ public class BookActivity extends AbActivity implements AbPullToRefreshView.OnHe
 	public void refreshTask(){
 		//logger
 		AbLogUtil.prepareLog(BookActivity.class);
-		// Always reloads the online list from page 1, whichever mode is showing.
+		// Always reloads the online list from page 1; pull-down runs it only in online mode.
 		AbTask mAbTask = AbTask.newInstance();    
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskListListener() {
@@ -333,16 +334,16 @@ public class BookActivity extends AbActivity implements AbPullToRefreshView.OnHe
 				mDialogFragment.loadFinish();
 				AbLogUtil.d(BookActivity.class, "返回", true);
 				List<Map<String, Object>> newList = (List<Map<String, Object>>) result;
-				// The list is cleared even when the result is empty. The adapter is notified only
-				// when new items arrive.
+				// The list is cleared even when the result is empty, and the adapter is notified
+				// either way.
 				list.clear();
 				if ((newList != null) && (newList.size() > 0)) {
 					list.addAll(newList);
-					myListViewAdapter.notifyDataSetChanged();
 					// The result was already copied into list, so clearing it leaves the displayed
 					// data intact.
 					newList.clear();
 				}
+				myListViewAdapter.notifyDataSetChanged();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 		});
@@ -352,14 +353,22 @@ public class BookActivity extends AbActivity implements AbPullToRefreshView.OnHe
 	@Override
 	//刷新
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		// Pull-down always fetches online page 1, also in local mode.
-		refreshTask();
+		// Pull-down reloads the list that is showing, read from the title button's label as the
+		// search does: "本地" means online mode, where it fetches page 1.
+		if (((Button)findViewById(R.id.btnbookstore)).getText().toString().contains("本地"))
+			refreshTask();
+		else
+			localPdfTask();
 	}
 
 	@Override
     //加载
 	public void onFooterLoad(AbPullToRefreshView view) {
-		loadMoreTask();
+		// Only the online list has further pages; the local list is already whole.
+		if (((Button)findViewById(R.id.btnbookstore)).getText().toString().contains("本地"))
+			loadMoreTask();
+		else
+			mAbPullToRefreshView.onFooterLoadFinish();
 	}
 
 	
@@ -395,7 +404,7 @@ public class BookActivity extends AbActivity implements AbPullToRefreshView.OnHe
 
 				Intent intent = new Intent(BookActivity.this, PdfViewerActivity.class);
 				intent.putExtra( "pagenum",pagenum);
-				intent.putExtra( "path",QNUrl+ URLEncoder.encode(name));
+				intent.putExtra( "path",QNUrl+ Uri.encode(name));
 				intent.putExtra( "name",name);
 	    	    startActivity(intent);
 			}
@@ -487,7 +496,10 @@ public class BookActivity extends AbActivity implements AbPullToRefreshView.OnHe
 					}
 					long size=0;
 					try {
-						size = fis.available();
+						if (fis != null) {
+							size = fis.available();
+							fis.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -514,9 +526,9 @@ public class BookActivity extends AbActivity implements AbPullToRefreshView.OnHe
 				list.clear();
 				if ((newList != null) && (newList.size() > 0)) {
 					list.addAll(newList);
-					myListViewAdapter.notifyDataSetChanged();
 					newList.clear();
 				}
+				myListViewAdapter.notifyDataSetChanged();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 		});
@@ -530,7 +542,7 @@ public class BookActivity extends AbActivity implements AbPullToRefreshView.OnHe
         final String name = (String)map.get("name");
         // Server URL of the selected book, with the name URL-encoded; only the download case uses
         // it.
-        final String path = QNUrl+ URLEncoder.encode(name);
+        final String path = QNUrl+ Uri.encode(name);
 
         switch (item.getItemId()) {
             case MI_OPEN: {
@@ -587,7 +599,7 @@ public class BookActivity extends AbActivity implements AbPullToRefreshView.OnHe
         	            try {
         	            	des = AbFileUtil.downloadFile(path, getFileDir());
         	            } catch (Exception e) {
-        	            	AbToastUtil.showToast(BookActivity.this.getApplicationContext(), name + "下载失败");
+        	            	AbToastUtil.showToastInThread(BookActivity.this.getApplicationContext(), name + "下载失败");
         	            }
         	        }
 
@@ -625,11 +637,13 @@ public class BookActivity extends AbActivity implements AbPullToRefreshView.OnHe
 				
 				List<Map<String, Object>> newList = null;
 				try {
-					// The page number is raised before the fetch and lowered again only if an
-					// exception leaves getArticle. Network and JSON errors are caught inside it,
-					// so an empty page keeps the raised number.
+					// The page number is raised before the fetch and lowered again if the page
+					// comes back empty (getArticle catches network and JSON errors and returns no
+					// items) or an exception leaves getArticle, so the next pull asks again.
 					currentPage ++ ;
 					newList = getArticle(currentPage);
+					if (newList.size() == 0)
+						currentPage -- ;
 				} catch (Exception e) {
 					currentPage -- ;
 					AbToastUtil.showToastInThread(BookActivity.this, e.getMessage());

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,10 +50,11 @@ public class BookActivityTest {
     private BookActivity activity;
     private ListView list;
     private volatile CountDownLatch hold;
+    private volatile boolean down;
 
     /**
-     * app.example serves two books a page, named after the page or the search, a page only once hold is
-     * released; books.example the files.
+     * app.example serves two books a page, named after the page or the search (none for the search
+     * "none", an error while down), a page only once hold is released; books.example the files.
      */
     @Before
     public void setUp() throws Exception {
@@ -69,6 +72,8 @@ public class BookActivityTest {
                     throw new RuntimeException(e);
                 }
                 String key = p.containsKey("search") ? p.get("search") : "p" + p.get("page");
+                if (down) return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "busy");
+                if (key.equals("none")) return new Response("{\"list\":[]}");
                 return new Response("{\"list\":[{\"tid\":1,\"name\":\"" + key + "-1.pdf\",\"pagenum\":12,\"size\":2048,\"img\":null},"
                         + "{\"tid\":2,\"name\":\"" + key + "-2.pdf\",\"pagenum\":3}]}");
             }
@@ -147,6 +152,75 @@ public class BookActivityTest {
         Map<String, String> last = asked.get(asked.size() - 1);
         assertEquals("1", last.get("page"));
         assertEquals("java", last.get("search"));
+    }
+
+    /** Pulls up as the view does (footer shown, then the listener) and waits until the load finishes. */
+    private void pullUp(final AbPullToRefreshView pull) throws Exception {
+        pull.getFooterView().setVisibility(View.VISIBLE);
+        activity.onFooterLoad(pull);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pull.getFooterView().getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    private void waitForCount(final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() == count;
+            }
+        });
+    }
+
+    @Test
+    public void emptyResultsEmptyTheShownList() throws Exception {
+        Button bookStore = (Button) activity.findViewById(R.id.btnbookstore);
+        bookStore.performClick();
+        waitForCount(0);
+
+        bookStore.performClick();
+        waitFor("p1-1.pdf", 0);
+        ((EditText) activity.findViewById(R.id.edtSearch)).setText("none");
+        activity.findViewById(R.id.btnSearch).performClick();
+        waitForCount(0);
+    }
+
+    @Test
+    public void pullsInTheLocalListKeepItLocal() throws Exception {
+        File dir = new File(activity.getFileDir());
+        new FileOutputStream(new File(dir, "a.pdf")).close();
+        AbPullToRefreshView pull = (AbPullToRefreshView) activity.findViewById(R.id.mPullRefreshView);
+        activity.findViewById(R.id.btnbookstore).performClick();
+        waitFor("a.pdf", 0);
+
+        new FileOutputStream(new File(dir, "b.pdf")).close();
+        activity.onHeaderRefresh(pull);
+        waitForCount(2);
+        pullUp(pull);
+        assertEquals(2, list.getCount());
+        assertTrue(row(0, R.id.itemsTitle).matches("[ab]\\.pdf") && row(1, R.id.itemsTitle).matches("[ab]\\.pdf"));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedAgain() throws Exception {
+        AbPullToRefreshView pull = (AbPullToRefreshView) activity.findViewById(R.id.mPullRefreshView);
+        down = true;
+        pullUp(pull);
+        assertEquals(2, list.getCount());
+        down = false;
+        pullUp(pull);
+        waitFor("p2-1.pdf", 2);
+    }
+
+    @Test
+    public void aBookNameWithSpacesStaysOneNameInItsAddress() throws Exception {
+        ((EditText) activity.findViewById(R.id.edtSearch)).setText("java book");
+        activity.findViewById(R.id.btnSearch).performClick();
+        waitFor("java book-1.pdf", 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://books.example/java%20book-1.pdf", viewer.getStringExtra("path"));
     }
 
     @Test
