@@ -21,6 +21,7 @@ import java.util.List;
 public class BTActivity extends ListActivity {
 
 		List<String> items = new ArrayList<String>();
+		BTDiscoveryReceiver btReceiver;
 		
 		@Override
 		protected void onListItemClick(ListView l, View v, int position, long id) {
@@ -60,6 +61,14 @@ public class BTActivity extends ListActivity {
 	    super.onPause();
 	    MobclickAgent.onPause(this);
 		}
+		@Override
+		protected void onDestroy() {
+	    if (btReceiver != null) {
+	    	unregisterReceiver(btReceiver);
+	    	BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+	    }
+	    super.onDestroy();
+		}
 		
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +95,11 @@ public class BTActivity extends ListActivity {
         btDiscoveryFilter.addAction(BluetoothDevice.ACTION_FOUND);
         // Signals a change in the bond state of a remote device 
         btDiscoveryFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        // 蓝牙开关状态改变的广播
+        btDiscoveryFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // 注册 BroadcastReceiver
-        registerReceiver(new BTDiscoveryReceiver(), btDiscoveryFilter);
+        btReceiver = new BTDiscoveryReceiver();
+        registerReceiver(btReceiver, btDiscoveryFilter);
         
         // start bluetooth device discovery 
         btAdapt.startDiscovery(); 
@@ -145,6 +157,10 @@ public class BTActivity extends ListActivity {
           } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
               int remoteBondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
               int previousBondState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE);
+          } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+              // 蓝牙已打开，开始搜索
+              if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON)
+                  BluetoothAdapter.getDefaultAdapter().startDiscovery();
           } 
         } 
     }

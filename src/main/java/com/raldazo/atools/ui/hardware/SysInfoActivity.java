@@ -55,10 +55,11 @@ public class SysInfoActivity extends ListActivity {
 			int lac = 0;
 			int cid = 0;
 
-			// Only these three network types read a CDMA location. Every other type is cast to
+			// Only these five network types read a CDMA location. Every other type is cast to
 			// GsmCellLocation, and a mismatch falls into the catch below.
 			if (network_type == TelephonyManager.NETWORK_TYPE_CDMA || network_type == TelephonyManager.NETWORK_TYPE_1xRTT
-					|| network_type == TelephonyManager.NETWORK_TYPE_EVDO_A) {
+					|| network_type == TelephonyManager.NETWORK_TYPE_EVDO_0 || network_type == TelephonyManager.NETWORK_TYPE_EVDO_A
+					|| network_type == TelephonyManager.NETWORK_TYPE_EVDO_B) {
 				CdmaCellLocation localtion = (CdmaCellLocation) tm.getCellLocation();
 				lac = localtion.getNetworkId();
 				cid = localtion.getBaseStationId();
@@ -193,6 +194,8 @@ public class SysInfoActivity extends ListActivity {
 		if (batteryReceiver != null) {
 			unregisterReceiver(batteryReceiver);
 		}
+		// 停止监听信号强度
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 

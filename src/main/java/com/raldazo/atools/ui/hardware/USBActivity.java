@@ -22,8 +22,7 @@ public class USBActivity extends ListActivity {
 
 	private final String TAG = USBActivity.class.getSimpleName();
 	/**
-	 * strIface is not reset per interface, so a device with two interfaces yields two entries, the
-	 * second holding both.
+	 * One entry per device, holding the text of all its interfaces.
 	 */
 	void getUsbInfo()
 	{
@@ -56,7 +55,6 @@ public class USBActivity extends ListActivity {
 			for(i=0;i<device.getInterfaceCount();i++)
 			{		
 				UsbInterface iface = device.getInterface(i);
-				// A null interface still produces an entry repeating the text gathered so far.
 				if(iface != null)
 				{
 					strIface += "\n\n interface_"+i;
@@ -84,12 +82,12 @@ public class USBActivity extends ListActivity {
 						strIface += "\tEndpoints: none";
 					}
 				}
-				// 每个接口都加入一条 内容包含此前累积的接口信息
-				String strLog = String.format("PID:%04X VID:%04X \n device name:%s \n%s ",
-												PID,VID,devName,strIface);
-				
-				items.add(strLog);
 			}
+			// 每个设备加入一条 内容包含它所有接口的信息
+			String strLog = String.format("PID:%04X VID:%04X \n device name:%s \n%s ",
+											PID,VID,devName,strIface);
+			
+			items.add(strLog);
 			// A new adapter over the same items list is set for each device, so the last one shows
 			// every entry.
 			ArrayAdapter<String> itemAdapter = new ArrayAdapter<String>(getApplicationContext(),android.R.layout.simple_list_item_1,items);

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BTActivityTest {
@@ -41,6 +43,23 @@ public class BTActivityTest {
 		assertEquals(2, a.getListAdapter().getCount());
 		assertEquals(true, ((String) a.getListAdapter().getItem(1)).contains("RSSI: -999"));
 		assertEquals("搜索蓝牙设备完毕", a.getTitle());
+	}
+
+	@Test
+	public void scanStartsOnceBluetoothIsOnAndEndsWithTheScreen() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		adapter.disable();
+		ActivityController<BTActivity> c = Robolectric.buildActivity(BTActivity.class).setup();
+		// a switched-off adapter does not discover
+		adapter.cancelDiscovery();
+		adapter.enable();
+		c.get().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(true, adapter.isDiscovering());
+
+		c.pause().stop().destroy();
+		assertEquals(false, adapter.isDiscovering());
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_FOUND)).size());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.raldazo.atools.ui.hardware;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SysInfoActivityTest {
@@ -38,5 +40,16 @@ public class SysInfoActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.items.toString(), a.items.contains("信号强度:-73 dBm  20 asu"));
 		assertTrue(a.items.toString(), a.items.contains("电池:   电量90% 健康度：good  电压：4.20  温度:30.5"));
+	}
+
+	@Test
+	public void signalListenerEndsWithTheScreen() {
+		ActivityController<SysInfoActivity> c = Robolectric.buildActivity(SysInfoActivity.class).setup();
+		c.pause().stop().destroy();
+		TelephonyManager tm = (TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-73, 0, Integer.MAX_VALUE),
+				new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(c.get().items.toString(), c.get().items.contains("信号强度:-73 dBm  20 asu"));
 	}
 }

@@ -25,8 +25,8 @@ public class MproSensorActivity extends Activity {
 	Spinner mSpinner ;
 	TextView tvVal;
 	/**
-	 * Polls the device every 2 seconds with a 64-byte request and shows each reply as hex. The
-	 * loop has no exit; an interrupt during the sleep is only logged, and polling goes on.
+	 * Polls the device every 2 seconds with a 64-byte request and shows each reply as hex, until
+	 * the thread is interrupted (onDestroy).
 	 */
 	public class UsbReadThread extends Thread {
 		byte []data = new byte[64];
@@ -57,6 +57,7 @@ public class MproSensorActivity extends Activity {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
             }
 		}
@@ -64,25 +65,28 @@ public class MproSensorActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		// 停止读取
+		if (thread != null)
+			thread.interrupt();
 		super.onDestroy();
 	}
 	@Override
-	protected void onPause() {
-		// Pairs with the registration in onResume, so the receiver is registered only while the
-		// activity is in front.
+	protected void onStop() {
+		// Pairs with the registration in onStart, so the receiver stays registered while the
+		// permission dialog covers (pauses) the activity.
 		unregisterReceiver(mUsbReceiver);
-		super.onPause();
+		super.onStop();
 	}
 	@Override
-    protected void onResume() {
+    protected void onStart() {
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         registerReceiver(mUsbReceiver, filter);
-		super.onResume();
+		super.onStart();
 	}
 
 	UsbHid usbHid;
 	UsbReadThread thread = null;
-	int iSensorIndex = 0;
+	volatile int iSensorIndex = 0;
     /**
      * The same string builds the permission PendingIntent and the receiver's filter. Both must
      * match, or the permission result is never delivered.
@@ -97,12 +101,13 @@ public class MproSensorActivity extends Activity {
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         if(device != null){
                         	//call method to set up device communication
-                        	usbHid.ConnectUsbHid();
                         	// Mirrors the already-permitted branch in onCreate: connect, then
                         	// start polling.
-                        	thread = new UsbReadThread();
-                        	thread.start();	
-                        	setTitle("读取USB数据");
+                        	if (usbHid.ConnectUsbHid()) {
+                        		thread = new UsbReadThread();
+                        		thread.start();	
+                        		setTitle("读取USB数据");
+                        	}
                         }
                     } 
                     else {
@@ -156,8 +161,7 @@ public class MproSensorActivity extends Activity {
             if (!um.hasPermission(myUsbDevice)) {
             	PendingIntent mPermissionIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(ACTION_USB_PERMISSION), 0);
             	um.requestPermission(myUsbDevice, mPermissionIntent);
-            } else {
-            	usbHid.ConnectUsbHid();
+            } else if (usbHid.ConnectUsbHid()) {
             	thread = new UsbReadThread();
             	thread.start();	
             	setTitle("读取USB数据...");

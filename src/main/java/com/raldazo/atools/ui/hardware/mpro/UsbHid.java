@@ -58,13 +58,16 @@ public class UsbHid {
 	
 	/**
 	 * Order matters. openDevice needs myInterface from findInterface, and assignEndpoint reads the
-	 * endpoints of that interface.
+	 * endpoints of that interface. Returns false when the device could not be opened.
 	 */
-	public void ConnectUsbHid(){
+	public boolean ConnectUsbHid(){
 		findInterface();
 		openDevice();
+		if (myDeviceConnection == null)
+			return false;
 		assignEndpoint();
 		myDeviceConnection.claimInterface(myInterface, forceClaim);
+		return true;
 	}
 
 	private void assignEndpoint() {

@@ -155,6 +155,11 @@ public class NFCActivity extends Activity {
 					// Four strings are added per sector, so textList ends with secCount × 4
 					// entries.
 					for (j = 0; j < MifareSector.BLOCKCOUNT; j++) {
+						// A sector that key A did not open was not read: its blocks show empty
+						if (sector == null) {
+							textList.add("");
+							continue;
+						}
 						byte[] block_content = sector.blocks[j].getData();
 						textList.add(Converter.getHexString(block_content, block_content.length));
 					}
@@ -164,7 +169,7 @@ public class NFCActivity extends Activity {
 				
 				List<Map<String, String>> list_item = new ArrayList<Map<String, String>>();
 				
-				for (i = 0; i < secCount; i++) {
+				for (i = 0; i < block_contents.length; i++) {
 					HashMap<String, String> map_item = new HashMap<String, String>();
 					map_item.put("block_num", "Block" + Integer.toString(i) + ":");
 					map_item.put("block_content", block_contents[i]);
@@ -178,11 +183,15 @@ public class NFCActivity extends Activity {
 								R.id.mview2 });
 				m_Listview.setAdapter(listitemAdapter);
 	        } catch (IOException e) {
-				Log.e(TAG, e.getLocalizedMessage());
+				Log.e(TAG, e.toString());
 			} finally {
 				if (mcc != null) {
 					// Runs even after a failure, once the card object exists.
 					mcc.debugPrint();
+				}
+				try {
+					mfc.close();
+				} catch (IOException e) {
 				}
 			}
 		}

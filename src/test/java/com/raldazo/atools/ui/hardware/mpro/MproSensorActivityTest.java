@@ -2,6 +2,7 @@ package com.raldazo.atools.ui.hardware.mpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,8 @@ public class MproSensorActivityTest {
 	@Test
 	public void asksPermissionThenPollsSelectedSensorAndShowsReplyInHex() throws Exception {
 		UsbDevice device = USBActivityTest.attach(0x04d8, 0x003f, UsbConstants.USB_CLASS_HID, false);
-		MproSensorActivity a = Robolectric.setupActivity(MproSensorActivity.class);
+		ActivityController<MproSensorActivity> c = Robolectric.buildActivity(MproSensorActivity.class).setup();
+		MproSensorActivity a = c.get();
 		assertEquals("已连接USB设备", a.getTitle());
 		Intent answer = new Intent("com.android.example.USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, device);
 		a.sendBroadcast(answer);
@@ -48,9 +51,12 @@ public class MproSensorActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("无权限操作此设备", a.getTitle());
 
+		// the permission dialog pauses the screen while the user answers
+		c.pause();
 		((UsbManager) a.getSystemService(Context.USB_SERVICE)).grantPermission(device);
 		a.sendBroadcast(answer.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
 		shadowOf(Looper.getMainLooper()).idle();
+		c.resume();
 		assertEquals("读取USB数据", a.getTitle());
 		UsbDeviceConnection conn = ReflectionHelpers.getField(a.usbHid, "myDeviceConnection");
 		byte[] request = new byte[64];
@@ -64,10 +70,17 @@ public class MproSensorActivityTest {
 		}
 		assertEquals(new String(new char[64]).replace("\0", "00"), a.tvVal.getText().toString());
 
-		// the polling loop has no exit: take its connection away so that it ends
-		a.thread.setUncaughtExceptionHandler((t, e) -> { });
-		ReflectionHelpers.setField(a.usbHid, "myDeviceConnection", null);
+		// leaving the screen ends the polling
+		c.pause().stop().destroy();
 		a.thread.join(5000);
 		assertFalse(a.thread.isAlive());
+	}
+
+	@Test
+	public void deviceWithoutHidInterfaceIsNotPolled() {
+		USBActivityTest.attach(0x04d8, 0x003f, UsbConstants.USB_CLASS_VENDOR_SPEC, true);
+		MproSensorActivity a = Robolectric.setupActivity(MproSensorActivity.class);
+		assertEquals("已连接USB设备", a.getTitle());
+		assertNull(a.thread);
 	}
 }

@@ -38,14 +38,16 @@ public class NFCActivityTest {
 		assertEquals("waiting for NFC Tag", a.getTitle());
 	}
 
-	/** A Mifare Classic 1K card (SAK 0x08) whose default key A opens every sector; block n holds 16 bytes of n. */
-	private static Tag mifareCard() {
+	/** A Mifare Classic 1K card (SAK 0x08) whose default key A opens every sector but lockedSector; block n holds 16 bytes of n. */
+	private static Tag mifareCard(int lockedSector) {
 		INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[] { INfcTag.class },
 				(proxy, m, args) -> {
 					if (m.getName().equals("isTagUpToDate"))
 						return true;
 					if (m.getName().equals("transceive")) {
 						byte[] cmd = (byte[]) args[1];
+						if (cmd[0] == 0x60 && cmd[1] / 4 == lockedSector)
+							return new TransceiveResult(TransceiveResult.RESULT_FAILURE, null);
 						byte[] block = new byte[cmd[0] == 0x30 ? 16 : 0];
 						Arrays.fill(block, cmd[1]);
 						return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, block);
@@ -66,7 +68,7 @@ public class NFCActivityTest {
 	public void readsMifareClassicCard() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		ActivityController<NFCActivity> c = Robolectric.buildActivity(NFCActivity.class).setup();
-		c.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, mifareCard()));
+		c.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, mifareCard(-1)));
 		NFCActivity a = c.get();
 		assertEquals("Found a NFC Tag", a.getTitle());
 		ListAdapter info = a.m_ListviewTagInfo.getAdapter();
@@ -74,8 +76,20 @@ public class NFCActivityTest {
 		assertEquals("0", ((Map<?, ?>) info.getItem(1)).get("content"));
 		assertEquals("1024 bytes", ((Map<?, ?>) info.getItem(2)).get("content"));
 		ListAdapter blocks = a.m_Listview.getAdapter();
-		assertEquals(16, blocks.getCount());
+		assertEquals(64, blocks.getCount());
 		assertEquals("Block5:", ((Map<?, ?>) blocks.getItem(5)).get("block_num"));
 		assertEquals("05050505050505050505050505050505", ((Map<?, ?>) blocks.getItem(5)).get("block_content"));
+		assertEquals("3F3F3F3F3F3F3F3F3F3F3F3F3F3F3F3F", ((Map<?, ?>) blocks.getItem(63)).get("block_content"));
+	}
+
+	@Test
+	public void sectorTheDefaultKeyDoesNotOpenShowsEmptyBlocks() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		ActivityController<NFCActivity> c = Robolectric.buildActivity(NFCActivity.class).setup();
+		c.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, mifareCard(1)));
+		ListAdapter blocks = c.get().m_Listview.getAdapter();
+		assertEquals(64, blocks.getCount());
+		assertEquals("", ((Map<?, ?>) blocks.getItem(5)).get("block_content"));
+		assertEquals("08080808080808080808080808080808", ((Map<?, ?>) blocks.getItem(8)).get("block_content"));
 	}
 }
