@@ -208,6 +208,17 @@ public class MainActivity extends BaseFragmentActivity {
 			this.currentChooseView = currentChooseView;
 			if (fragmentManager == null) {
 				fragmentManager = getSupportFragmentManager();
+				// After recreation the manager has restored the tabs' fragments under their tags;
+				// take them back, and the shown one as current, so none is added twice.
+				homeFragment = (HardwareFragment) fragmentManager.findFragmentByTag("home");
+				serviceFragment = (NetworkFragment) fragmentManager.findFragmentByTag("service");
+				searchFragment = (AllToolFragment) fragmentManager.findFragmentByTag("search");
+				wealthFragment = (MoreFragment) fragmentManager.findFragmentByTag("wearlth");
+				for (Fragment f : new Fragment[] { homeFragment, serviceFragment, searchFragment, wealthFragment }) {
+					if (f != null && !f.isHidden()) {
+						currentFragment = f;
+					}
+				}
 			}
 			fragmentTransaction = fragmentManager.beginTransaction();
 

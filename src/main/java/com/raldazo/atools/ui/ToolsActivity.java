@@ -71,7 +71,7 @@ public class ToolsActivity extends Activity {
 			map.put("name", "声波通信");
 			map.put("img", R.drawable.wave);
 			childitem.add((HashMap<String, Object>) map.clone());
-			map.put("name", "声波通信");
+			map.put("name", "扫码");
 			map.put("img", R.drawable.qrcode);
 			childitem.add((HashMap<String, Object>) map.clone());
 			map.put("name", "系统信息");

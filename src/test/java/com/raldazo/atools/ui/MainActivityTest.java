@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +70,30 @@ public class MainActivityTest {
 		assertTrue(tab(R.id.tab_3, "search") instanceof AllToolFragment);
 		assertTrue(tab(R.id.tab_4, "wearlth") instanceof MoreFragment);
 		assertTrue(tab(R.id.tab_1, "home").isVisible());
+	}
+
+	/** The fragments of the manager, and those of them shown. */
+	private String fragments() {
+		String all = "", shown = "";
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f != null) {
+				all += f.getTag() + " ";
+				shown += f.isVisible() ? f.getTag() + " " : "";
+			}
+		}
+		return all + "/ " + shown;
+	}
+
+	@Test
+	public void recreatedScreenShowsTheHomeTabAndAddsNoFragmentTwice() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = c.get();
+		tab(R.id.tab_3, "search");
+		activity = c.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("menu home search / home ", fragments());
+		tab(R.id.tab_3, "search");
+		assertEquals("menu home search / search ", fragments());
 	}
 
 	@Test

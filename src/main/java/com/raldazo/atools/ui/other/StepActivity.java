@@ -78,27 +78,30 @@ public class StepActivity extends Activity implements SensorEventListener, View.
         new Thread(new Runnable() {
 
             public void run() {
-                //这个if判断是第一次运行的时候获取lastPoint的值，只循环一次
-                if (flag) {
-                    //获取y坐标的值
-                    lastPoint1 = event.values[1];
-                    Log.i("TAG", "lastPoint1BB=" + lastPoint1);
-                    lastPoint2 = event.values[2];
-                    Log.i("TAG", "lastPoint2BB=" + lastPoint2);
-                    flag = false;
-                }
-                //不是第一次了，以后就是进入下面的这个方法中了。15为最小步子的距离
-                if (Math.abs(event.values[1] - lastPoint1) > 15 || Math.abs(event.values[2] - lastPoint2) > 15) { //大于最小步子进入下面的方法
-                    //将当前的y坐标给lastPoint，下次用。
-                    lastPoint1 = event.values[1];
-                    lastPoint2 = event.values[2];
-                    //步子数加一
-                    count0++;
-                    if (count0 % 4 == 0) {
-                        count++;
+                // One event at a time, so no update of the counts or last points is lost.
+                synchronized (StepActivity.this) {
+                    //这个if判断是第一次运行的时候获取lastPoint的值，只循环一次
+                    if (flag) {
+                        //获取y坐标的值
+                        lastPoint1 = event.values[1];
+                        Log.i("TAG", "lastPoint1BB=" + lastPoint1);
+                        lastPoint2 = event.values[2];
+                        Log.i("TAG", "lastPoint2BB=" + lastPoint2);
+                        flag = false;
                     }
-                    //将ui更新线程添加到ui主线程中，实现更新ui的作用，因为子线程没法更新UI
-                    handler.post(doUpdateGUI);
+                    //不是第一次了，以后就是进入下面的这个方法中了。15为最小步子的距离
+                    if (Math.abs(event.values[1] - lastPoint1) > 15 || Math.abs(event.values[2] - lastPoint2) > 15) { //大于最小步子进入下面的方法
+                        //将当前的y坐标给lastPoint，下次用。
+                        lastPoint1 = event.values[1];
+                        lastPoint2 = event.values[2];
+                        //步子数加一
+                        count0++;
+                        if (count0 % 4 == 0) {
+                            count++;
+                        }
+                        //将ui更新线程添加到ui主线程中，实现更新ui的作用，因为子线程没法更新UI
+                        handler.post(doUpdateGUI);
+                    }
                 }
             }
         }).start();
@@ -164,6 +167,14 @@ public class StepActivity extends Activity implements SensorEventListener, View.
             sm.unregisterListener(this);
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sm != null) {
+            sm.unregisterListener(this);
+        }
+        super.onDestroy();
     }
 
     public void clickWithVibrator(final long time) {

@@ -53,10 +53,12 @@ public class WebActivity extends Activity {
         try {
             tabHost = (TabHost) this.findViewById(R.id.TabHost01);
             tabHost.setup();
-            tabHost.addTab(tabHost.newTabSpec("tab1").setContent(new WebActivity.TabFactory(this)).setIndicator("行业资讯"));
-            tabHost.addTab(tabHost.newTabSpec("tab2").setContent(new WebActivity.TabFactory(this)).setIndicator("资料"));
-            tabHost.addTab(tabHost.newTabSpec("tab3").setContent(new WebActivity.TabFactory(this)).setIndicator("在线工具"));
-            tabHost.addTab(tabHost.newTabSpec("tab4").setContent(new WebActivity.TabFactory(this)).setIndicator("好东西"));
+            // One factory, so the four tabs share its one WebView.
+            WebActivity.TabFactory tabFactory = new WebActivity.TabFactory(this);
+            tabHost.addTab(tabHost.newTabSpec("tab1").setContent(tabFactory).setIndicator("行业资讯"));
+            tabHost.addTab(tabHost.newTabSpec("tab2").setContent(tabFactory).setIndicator("资料"));
+            tabHost.addTab(tabHost.newTabSpec("tab3").setContent(tabFactory).setIndicator("在线工具"));
+            tabHost.addTab(tabHost.newTabSpec("tab4").setContent(tabFactory).setIndicator("好东西"));
             tabHost.setCurrentTab(0);
 
             TabWidget tabWidget = tabHost.getTabWidget();
@@ -200,7 +202,7 @@ public class WebActivity extends Activity {
      *
      */
     public static class TabFactory implements TabHost.TabContentFactory {
-        private static WebView webView;
+        private WebView webView;
         private Context con;
         static final int webview = 0x0100;
 
@@ -213,7 +215,7 @@ public class WebActivity extends Activity {
         public View createTabContent(String tag) {
 
 
-            if (WebActivity.TabFactory.webView == null) {
+            if (webView == null) {
                 webView = new WebView(con);
                 webView.setId(webview);
 

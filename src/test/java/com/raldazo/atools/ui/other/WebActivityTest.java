@@ -42,4 +42,12 @@ public class WebActivityTest {
         activity.findViewById(R.id.btnhome).performClick();
         assertEquals(WebActivity.url + "?p=3", shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void recreatedScreenShowsItsOwnWebView() {
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().recreate().get();
+        WebView webView = (WebView) activity.findViewById(WebActivity.webview);
+        assertEquals(activity, webView.getContext());
+        assertEquals(WebActivity.url + "?p=1", shadowOf(webView).getLastLoadedUrl());
+    }
 }

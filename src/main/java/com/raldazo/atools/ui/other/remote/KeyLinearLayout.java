@@ -24,9 +24,8 @@ public class KeyLinearLayout extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// On full release all keys get the gesture's down time; other events below pass the event
-		// time.
-		long event_time = event.getDownTime();
+		// On full release all keys get this event's time, as the other events below pass.
+		long event_time = event.getEventTime();
 		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
 			//全部释放
 			ArrayList<KeyButton> Keys = KeyButton.getKeys();
@@ -81,6 +80,11 @@ public class KeyLinearLayout extends LinearLayout {
 
 		//将触点与键盘对应
 		int sum = 0;
+		// A pointer on no key leaves its slot at -1, which matches no key index.
+		Arrays.fill(Touch_BTN, -1);
+		// Pointers are local to this layout; isInRect compares screen positions.
+		int[] screen_pos = new int[2];
+		getLocationOnScreen(screen_pos);
 		ArrayList<KeyButton> Keys = KeyButton.getKeys();
 		for (KeyButton k : Keys) {
 			// Stop once every pointer slot is filled.
@@ -88,7 +92,7 @@ public class KeyLinearLayout extends LinearLayout {
 				break;
 			}
 			for (int p = 0; p < PointCount; p++) {
-				if (k.isInRect(X[p], Y[p])) {
+				if (sum < PointCount && k.isInRect(X[p] + screen_pos[0], Y[p] + screen_pos[1])) {
 					Touch_BTN[sum++] = Keys.indexOf(k);
 				}
 			}

@@ -40,10 +40,10 @@ public class MouseButtonState {
                 	}
                 }
                 
-                // Button bits 1..4, then button bit 0 with delta bits 9 up, then delta bits 4..8,
+                // Button bits 1..4, then button bit 0 with delta bits 9..12, then delta bits 4..8,
                 // then bits 0..3. No buttons, delta 300: 0x80, 0xA0, 0xB2, 0x9C.
                 Encoded[0] = (byte)(0x80 |(buttonState >> 1));
-                Encoded[1] = (byte)(0xA0 |((buttonState & 1)<<4)|((time_spend >> 9)));
+                Encoded[1] = (byte)(0xA0 |((buttonState & 1)<<4)|((time_spend >> 9) & 0x0F));
                 Encoded[2] = (byte)(0xA0 |((time_spend >> 4) & 0x1F));
                 Encoded[3] = (byte)(0x90 |(time_spend & 0x0F));
             }else{

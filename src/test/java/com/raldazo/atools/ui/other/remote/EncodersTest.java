@@ -51,6 +51,13 @@ public class EncodersTest {
     }
 
     @Test
+    public void mouseButtonStateDelta9000KeepsTheButtonBit() {
+        releaseButtons(1000);
+        new MouseButtonState(-1, 10000, true).sentEncodedData();
+        assertArrayEquals(bytes(0x80, 0xA1, 0xB2, 0x98), queued());
+    }
+
+    @Test
     public void touchPointX100() {
         byte[] e = new TouchPoint(100, 0, TouchPoint.State_Move, 0).Encoded;
         assertEquals((byte) (0xC0 | 32 | 1), e[0]);
