@@ -3,6 +3,7 @@ package com.raldazo.atools.ui.net;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class WebSrvActivity extends Activity {
 	EditText tv;
 	TextView tvMsg;
 	MyHttpd myHttpd = new MyHttpd(8081);
+	AsyncHttpServer server;
 	HttpClient httpClient;
 
 	class MyHttpd extends NanoHTTPD {
@@ -128,8 +130,19 @@ public class WebSrvActivity extends Activity {
 		return all;
 	}
 
+	/** Whether file is root or lies inside it, once links and ".." are resolved. */
+	static boolean inside(File root, File file) {
+		try {
+			String r = root.getCanonicalPath(), f = file.getCanonicalPath();
+			return f.equals(r) || f.startsWith(r + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Port 5000 lists and serves the shared storage folder; paths outside it are refused. */
 	void websrv2() {
-		AsyncHttpServer server = new AsyncHttpServer();
+		server = new AsyncHttpServer();
 		List<WebSocket> _sockets = new ArrayList<WebSocket>();
 
 		server.get("/*", new HttpServerRequestCallback() {
@@ -139,11 +152,17 @@ public class WebSrvActivity extends Activity {
 					AsyncHttpServerResponse response) {
 
 				String html = "";
-				String path = "/";
+				File root = Environment.getExternalStorageDirectory();
+				String path = root.getAbsolutePath();
 
 				if (request.getQuery().containsKey("path")) {
 
 					File file = new File(request.getQuery().get("path").get(0));
+					if (!inside(root, file)) {
+						response.code(403);
+						response.send("\u7981\u6b62\u8bbf\u95ee");
+						return;
+					}
 					if (file != null && file.isDirectory())
 						path = file.getAbsolutePath();
 
@@ -217,6 +236,7 @@ public class WebSrvActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		myHttpd.stop();
+		server.stop();
 		super.onDestroy();
 	}
 }

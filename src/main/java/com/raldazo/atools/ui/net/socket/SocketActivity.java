@@ -127,13 +127,21 @@ public class SocketActivity extends Activity {
 					if (udpServer != null) {
 						String host = ((EditText)findViewById(R.id.edtRemoteHost)).getText().toString();
 						String port = ((EditText)findViewById(R.id.edtRemotePort)).getText().toString();
-						// A blank or non-numeric remote port throws NumberFormatException here.
+						// A blank, non-numeric or out-of-range remote port is reported and nothing is sent.
+						if (!isPort(port)) {
+							showMsg("远程端口错误");
+							break;
+						}
 						udpServer.send(host,Integer.valueOf(port),b);
 					}
 					break;
 				default:
 					break;
 				}
+	}
+	/** 0 to 65535 in digits; anything else would throw, here or on the network thread. */
+	static boolean isPort(String s) {
+		return s.matches("\\d{1,5}") && Integer.valueOf(s) <= 65535;
 	}
 	public void btnSend(View v){
 		CheckBox chk = (CheckBox)findViewById(R.id.chkSendHex);
@@ -163,8 +171,12 @@ public class SocketActivity extends Activity {
 
 		final EditText edtHost = (EditText)findViewById(R.id.edtHost);
 		final EditText edtPort = (EditText)findViewById(R.id.edtPort);
-		// The port is parsed on the UI thread before any existing connection is closed. Bad input
-		// throws here and leaves the old connection untouched.
+		// The port is checked on the UI thread before any existing connection is closed. Bad input
+		// is reported here and leaves the old connection untouched.
+		if (!isPort(edtPort.getText().toString())) {
+			showMsg("端口错误");
+			return;
+		}
 		final int port = Integer.valueOf(edtPort.getText().toString());
 		
         // Closing and creating connections runs off the UI thread. The previous instance for the
@@ -220,6 +232,13 @@ public class SocketActivity extends Activity {
 		
 		super.onStop();
 		
+	}
+	@Override
+	protected void onDestroy() {
+		if (tcpClient != null) tcpClient.close();
+		if (tcpServer != null) tcpServer.close();
+		if (udpServer != null) udpServer.close();
+		super.onDestroy();
 	}
 	Handler mHandler;
 	@Override

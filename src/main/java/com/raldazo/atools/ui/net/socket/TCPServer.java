@@ -16,12 +16,12 @@ import com.koushikdutta.async.callback.ListenCallback;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Listens on host:port and reports to the handler with what = 1 and arg2 = 1. arg1 is 1 listening,
- * 2 stopped, 3 accepted, 4 closed, 5 received, 6 sent.
+ * 2 stopped (also when listening fails), 3 accepted, 4 closed, 5 received, 6 sent.
  */
 public class TCPServer {
 
@@ -29,7 +29,8 @@ public class TCPServer {
     private int port;
     
     AsyncServerSocket mSocket;
-    List<AsyncSocket> clients = new ArrayList<AsyncSocket>();
+    // Changed on the network thread while send and close walk it elsewhere, so each walk gets a copy.
+    List<AsyncSocket> clients = new CopyOnWriteArrayList<AsyncSocket>();
     /**
      * 声明主线程的 Handler 对象
      */
@@ -37,12 +38,12 @@ public class TCPServer {
     
     public TCPServer(String host, int port, Handler handler) {
         try {
-            // An unknown host is rethrown unchecked, so no server object is created and nothing
-            // listens.
+            // An unknown host only prints the trace: nothing listens, and send and close do
+            // nothing.
             this.host = InetAddress.getByName(host);
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            throw new RuntimeException(e);
+            return;
         }
 
         this.port = port;
@@ -81,10 +82,11 @@ public class TCPServer {
 
             @Override
             public void onCompleted(Exception ex) {
+                // A failed listen (port in use, bind refused) is reported as stopped.
                 if (ex != null)
-                    throw new RuntimeException(ex);
-
-                System.out.println("[Server] Successfully shutdown server");
+                    ex.printStackTrace();
+                else
+                    System.out.println("[Server] Successfully shutdown server");
 
             	/**
             	 * 关闭服务后回执
@@ -132,9 +134,11 @@ public class TCPServer {
         socket.setClosedCallback(new CompletedCallback() {
             @Override
             public void onCompleted(Exception ex) {
+                // A dropped connection (reset) closes with an exception and is reported the same.
                 if (ex != null)
-                    throw new RuntimeException(ex);
-                System.out.println("[Server] Successfully closed connection");
+                    ex.printStackTrace();
+                else
+                    System.out.println("[Server] Successfully closed connection");
                 // Removed here so later sends skip this client.
                 clients.remove(socket);
                 /**
@@ -152,8 +156,9 @@ public class TCPServer {
             @Override
             public void onCompleted(Exception ex) {
                 if (ex != null)
-                    throw new RuntimeException(ex);
-                System.out.println("[Server] Successfully end connection");
+                    ex.printStackTrace();
+                else
+                    System.out.println("[Server] Successfully end connection");
             }
         });
     }
@@ -164,8 +169,7 @@ public class TCPServer {
     		return;
     	
         // Every client is closed first, then the listener is stopped.
-        for (int i = 0; i < clients.size(); i++) {
-            AsyncSocket socket = clients.get(i);
+        for (AsyncSocket socket : clients) {
             socket.close();
         }
         mSocket.stop();
@@ -180,8 +184,7 @@ public class TCPServer {
             return -1;
     	
         // loop through each socket
-        for (int i = 0; i < clients.size(); i++) {
-            AsyncSocket socket = clients.get(i);
+        for (AsyncSocket socket : clients) {
             Util.writeAll(socket, b, null);
         }
 

@@ -107,10 +107,18 @@ public class WebsocketActivity extends Activity{
             @Override
             public void onCompleted(Exception ex, WebSocket webSocket) {
 
-                // A failed connect only prints the trace. The button keeps "连接", so the user can
-                // try again.
+                // A failed connect prints the trace and is noted in the log box. The button keeps
+                // "连接", so the user can try again.
                 if (ex != null) {
                     ex.printStackTrace();
+                    logMsg("连接失败:" + ex.getMessage());
+                    return;
+                }
+
+                // A later connect, or leaving the screen, replaced this attempt: its socket is
+                // closed unused.
+                if (mWebSocketConnectCallback != this) {
+                    webSocket.close();
                     return;
                 }
 
@@ -215,5 +223,14 @@ public class WebsocketActivity extends Activity{
         initView();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Attempts still under way close their socket once connected, see initWebsocket.
+        mWebSocketConnectCallback = null;
+        if (mWebSocket != null)
+            mWebSocket.close();
+        super.onDestroy();
     }
 }

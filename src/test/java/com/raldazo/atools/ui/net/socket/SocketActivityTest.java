@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -27,6 +28,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketActivityTest {
@@ -142,6 +145,84 @@ public class SocketActivityTest {
 		assertEquals(-1, client.getInputStream().read());
 		waitLog("TCP服务器已关闭");
 		client.close();
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
+	}
+
+	@Test
+	public void tcpServerReportsDroppedClientAndClosesEveryClient() throws Exception {
+		int port = freePort();
+		start(EventConst.SENDER_TCP_SERVER, port);
+		waitLog("TCP服务器开启服务");
+		Socket[] c = new Socket[3];
+		for (int i = 0; i < 3; i++) {
+			c[i] = new Socket("127.0.0.1", port);
+			c[i].setSoTimeout(10000);
+		}
+		for (int i = 0; i < 500 && a.tcpServer.clients.size() < 3; i++) Thread.sleep(20);
+		// a client that drops its connection abruptly (reset)
+		c[0].setSoLinger(true, 0);
+		c[0].close();
+		waitLog("TCP服务器已关闭");
+
+		a.tcpServer.close();
+		assertEquals(-1, c[1].getInputStream().read());
+		assertEquals(-1, c[2].getInputStream().read());
+	}
+
+	@Test
+	public void tcpServerStartFailuresAreNoCrash() throws Exception {
+		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			start(EventConst.SENDER_TCP_SERVER, busy.getLocalPort());
+			waitLog("TCP服务器停止服务");
+
+			TCPServer before = a.tcpServer;
+			set(R.id.edtHost, "nohost.invalid");
+			a.findViewById(R.id.btnStart).performClick();
+			for (int i = 0; i < 500 && a.tcpServer == before && crashes.isEmpty(); i++) Thread.sleep(20);
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+	}
+
+	@Test
+	public void badPortsAreReported() throws Exception {
+		for (String port : new String[] {"", "abc", "70000"}) {
+			set(R.id.edtPort, port);
+			a.findViewById(R.id.btnStart).performClick();
+			assertEquals("端口错误", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(3, ShadowToast.shownToastCount());
+
+		start(EventConst.SENDER_UDP_SRV, freePort());
+		waitLog("UDP开启服务");
+		set(R.id.edtRemotePort, "");
+		send("x");
+		assertEquals("远程端口错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void destroyClosesConnections() throws Exception {
+		Socket peer = connectClient();
+		waitLog("TCP客户端已连接");
+		int port = freePort();
+		start(EventConst.SENDER_TCP_SERVER, port);
+		waitLog("TCP服务器开启服务");
+		Socket client = new Socket("127.0.0.1", port);
+		client.setSoTimeout(10000);
+		waitLog("TCP服务器已连接");
+
+		controller.pause().stop().destroy();
+		assertEquals(-1, peer.getInputStream().read());
+		assertEquals(-1, client.getInputStream().read());
 	}
 
 	@Test

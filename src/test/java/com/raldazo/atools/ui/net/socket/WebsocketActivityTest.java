@@ -12,16 +12,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebsocketActivityTest {
-	WebsocketActivity a = Robolectric.buildActivity(WebsocketActivity.class).setup().get();
+	ActivityController<WebsocketActivity> controller = Robolectric.buildActivity(WebsocketActivity.class).setup();
+	WebsocketActivity a = controller.get();
 
 	void waitLog(String s) throws Exception {
 		for (int i = 0; i < 500 && !a.edtRev.getText().toString().contains(s); i++) {
@@ -67,6 +70,40 @@ public class WebsocketActivityTest {
 			waitLog("已断开");
 			assertEquals("连接", a.btnStart.getText().toString());
 			assertNull(a.mWebSocket);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void closesReplacedAndLeftSockets() throws Exception {
+		final AtomicInteger open = new AtomicInteger(), closed = new AtomicInteger();
+		AsyncHttpServer server = new AsyncHttpServer();
+		server.websocket("/ws", new AsyncHttpServer.WebSocketRequestCallback() {
+			@Override
+			public void onConnected(WebSocket ws, AsyncHttpServerRequest request) {
+				open.incrementAndGet();
+				ws.setClosedCallback(ex -> closed.incrementAndGet());
+			}
+		});
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		server.listen(port);
+		try {
+			a.host.setText("ws://127.0.0.1:" + port + "/ws");
+			// a second connect before the first has completed replaces it
+			a.btnStart.performClick();
+			a.btnStart.performClick();
+			waitLog("已连接");
+			for (int i = 0; i < 500 && (open.get() < 2 || closed.get() < 1); i++) Thread.sleep(20);
+			assertEquals(2, open.get());
+			assertEquals(1, closed.get());
+
+			controller.pause().stop().destroy();
+			for (int i = 0; i < 500 && closed.get() < 2; i++) Thread.sleep(20);
+			assertEquals(2, closed.get());
 		} finally {
 			server.stop();
 		}
