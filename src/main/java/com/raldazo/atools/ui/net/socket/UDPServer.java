@@ -12,7 +12,9 @@ import com.koushikdutta.async.callback.DataCallback;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
+import java.nio.channels.UnresolvedAddressException;
 
 /**
  * Binds host:port for UDP on the default AsyncServer and reports to the handler with what = 1 and
@@ -24,12 +26,16 @@ public class UDPServer {
     private Handler mHandler;
 
     /**
-     * A failed bind only prints the trace: no start message, and send returns -1.
+     * A failed bind or a host that does not resolve only prints the trace: no start message, and
+     * send returns -1.
      */
     public UDPServer(String host, int port, Handler handler) {
         mHandler = handler;
         try {
-            socket = AsyncServer.getDefault().openDatagram(new InetSocketAddress(host, port), true);
+            InetSocketAddress address = new InetSocketAddress(host, port);
+            if (address.isUnresolved())
+                throw new UnknownHostException(host);
+            socket = AsyncServer.getDefault().openDatagram(address, true);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -43,11 +49,23 @@ public class UDPServer {
         report(EventConst.EVENT_START, null);
     }
 
-    public int send(String remoteHost, int remotePort, byte[] data) {
+    public int send(final String remoteHost, final int remotePort, final byte[] data) {
         if (socket == null)
             return -1;
-        socket.send(remoteHost, remotePort, ByteBuffer.wrap(data));
-        report(EventConst.EVENT_WRITE, data);
+        // Sent from the network thread, where a remote host that does not resolve only prints the
+        // trace and is not reported as sent.
+        final AsyncDatagramSocket s = socket;
+        s.getServer().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    s.send(remoteHost, remotePort, ByteBuffer.wrap(data));
+                    report(EventConst.EVENT_WRITE, data);
+                } catch (UnresolvedAddressException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
         return data.length;
     }
 

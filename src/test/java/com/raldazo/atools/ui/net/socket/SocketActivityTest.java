@@ -265,4 +265,28 @@ public class SocketActivityTest {
 		assertEquals("2000", ((EditText) b.findViewById(R.id.edtPort)).getText().toString());
 		assertEquals("abc", b.edtSend.getText().toString());
 	}
+
+	@Test
+	public void udpUnknownHostsNeitherHangNorStopTheNetwork() throws Exception {
+		DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+		peer.setSoTimeout(10000);
+		start(EventConst.SENDER_UDP_SRV, freePort());
+		waitLog("UDP开启服务");
+		set(R.id.edtRemotePort, "" + peer.getLocalPort());
+		set(R.id.edtRemoteHost, "nohost.invalid");
+		send("lost");
+		set(R.id.edtRemoteHost, "127.0.0.1");
+		send("to peer");
+		DatagramPacket p = new DatagramPacket(new byte[64], 64);
+		peer.receive(p);
+		assertEquals("to peer", new String(p.getData(), 0, p.getLength()));
+
+		set(R.id.edtHost, "nohost.invalid");
+		a.findViewById(R.id.btnStart).performClick();
+		waitLog("UDP停止服务");
+		a.edtRev.setText("");
+		start(EventConst.SENDER_UDP_SRV, freePort());
+		waitLog("UDP开启服务");
+		peer.close();
+	}
 }
