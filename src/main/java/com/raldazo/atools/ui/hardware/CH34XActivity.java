@@ -307,7 +307,14 @@ public class CH34XActivity extends Activity {
                 }
                 if (mCheckBoxHexSend.isChecked()) {
                     /* send as HEX */
-                    byte[] tmp = CconverUtils.hexStr2Bytes(Emission.getText().toString());
+                    byte[] tmp;
+                    try {
+                        tmp = CconverUtils.hexStr2Bytes(Emission.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // Text that is not hex is reported and nothing is sent.
+                        Toast.makeText(CH34XActivity.this, "Hex格式错误", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     int retval = AtoolsApplication.ch34xdriver.WriteData(tmp, tmp.length);
                     if (retval > 0) {
                         // Counts the whole array length, not retval, and one frame per send.

@@ -290,7 +290,14 @@ public class USBSerialActivity extends Activity implements UsbDeviceConnectionEv
 
                 if (mCheckBoxHexSend.isChecked()) // 如果有Hex，按传送数据
                 {
-                    byte[] tmp = CconverUtils.hexStr2Bytes(Emission.getText().toString());
+                    byte[] tmp;
+                    try {
+                        tmp = CconverUtils.hexStr2Bytes(Emission.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // Text that is not hex is reported and nothing is sent.
+                        Toast.makeText(USBSerialActivity.this, "Hex格式错误", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     usb.writeDevices(tmp);
                     // The count uses the length of the converted bytes, not the typed characters.
                     // For example, "0A0B" counts as 2 bytes.

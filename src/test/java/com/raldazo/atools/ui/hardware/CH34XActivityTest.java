@@ -58,6 +58,10 @@ public class CH34XActivityTest {
         assertEquals("1/5", text(a, R.id.usbserial_TextViewSendBytes));
         assertEquals("1/5", text(a, R.id.usbserial_textViewRevBytes));
         assertTrue(text(a, R.id.usbserial_EditTextReception).endsWith("接收5字节：\r\nhello\r\n"));
+        ((CheckBox) a.findViewById(R.id.usbserial_checkBoxHexSend)).setChecked(true);
+        a.findViewById(R.id.usbserial_buttonSend).performClick();
+        assertEquals("Hex格式错误", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) a.findViewById(R.id.usbserial_checkBoxHexSend)).setChecked(false);
 
         open.performClick();
         assertEquals("打开串口", open.getText().toString());

@@ -82,6 +82,10 @@ public class USBSerialActivityTest {
         assertEquals("1/2", text(a, R.id.usbserial_TextViewSendBytes));
         assertEquals("1/2", text(a, R.id.usbserial_textViewRevBytes));
         assertTrue(text(a, R.id.usbserial_EditTextReception).endsWith("接收2字节：\r\n0A 0B\r\n"));
+
+        send(a, "hello");
+        assertEquals("Hex格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("1/2", text(a, R.id.usbserial_TextViewSendBytes));
     }
 
     @Test

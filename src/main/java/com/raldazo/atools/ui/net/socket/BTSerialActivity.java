@@ -80,7 +80,13 @@ public class BTSerialActivity extends Activity {
 		byte[] b;
 		// In hex mode the CR/LF checkbox is ignored and the bytes are sent exactly as parsed.
 		if(chk.isChecked()){
-			b = CconverUtils.hexStr2Bytes(str);
+			try {
+				b = CconverUtils.hexStr2Bytes(str);
+			} catch (NumberFormatException e) {
+				// Text that is not hex is reported and nothing is sent.
+				showMsg("Hex格式错误");
+				return;
+			}
 		}else{
 			if(chkrn.isChecked()){
 				str += "\r\n";

@@ -148,7 +148,13 @@ public class SocketActivity extends Activity {
 		String str = edtSend.getText().toString();
 		byte[] b;
 		if(chk.isChecked()){
-			b = CconverUtils.hexStr2Bytes(str);
+			try {
+				b = CconverUtils.hexStr2Bytes(str);
+			} catch (NumberFormatException e) {
+				// Text that is not hex is reported and nothing is sent.
+				showMsg("Hex格式错误");
+				return;
+			}
 			// In hex mode CR LF is always appended, whatever chkrn says. For example, "1122" is
 			// sent as 11 22 0D 0A.
 			byte[] rn = {0x0d,0x0a};

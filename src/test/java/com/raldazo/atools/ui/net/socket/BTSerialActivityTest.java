@@ -108,6 +108,8 @@ public class BTSerialActivityTest {
 		InputStream sink = socket.getOutputStreamSink();
 		send("AT", false, true);
 		send("01 ab", true, true);
+		send("hello", true, false);
+		assertEquals("Hex格式错误", ShadowToast.getTextOfLatestToast());
 		byte[] sent = new byte[6];
 		new DataInputStream(sink).readFully(sent);
 		assertEquals("AT\r\n\u0001\u00ab", new String(sent, "ISO-8859-1"));

@@ -115,6 +115,8 @@ public class SocketActivityTest {
 		check(R.id.chkSendHex, true);
 		send("11 2A");
 		assertArrayEquals(new byte[] {0x11, 0x2A, 0x0D, 0x0A}, read(peer.getInputStream(), 4));
+		send("hello");
+		assertEquals("Hex格式错误", ShadowToast.getTextOfLatestToast());
 
 		check(R.id.chkRevHex, true);
 		check(R.id.chkEcho, true);
