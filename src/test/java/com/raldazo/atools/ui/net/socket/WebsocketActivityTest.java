@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.ServerSocket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,10 +49,7 @@ public class WebsocketActivityTest {
 				ws.send("hello");
 			}
 		});
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		int port = SocketActivityTest.freePort();
 		server.listen(port);
 		try {
 			a.host.setText("ws://127.0.0.1:" + port + "/ws");
@@ -86,10 +82,7 @@ public class WebsocketActivityTest {
 				ws.setClosedCallback(ex -> closed.incrementAndGet());
 			}
 		});
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		int port = SocketActivityTest.freePort();
 		server.listen(port);
 		try {
 			a.host.setText("ws://127.0.0.1:" + port + "/ws");
