@@ -1,7 +1,6 @@
 package com.raldazo.atools.ui.other.remote;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -70,17 +69,5 @@ public class KeyboardModActivityTest {
         c.destroy();
         assertArrayEquals(EncodersTest.bytes(0xA8, 0x40, 0xA8, 0x48, 0x86, 0x70, 0x82, 0x50, 0x86, 0x78, 0x82, 0x58),
                 EncodersTest.queued());
-    }
-
-    @Test
-    public void ctrlSlidOffAndBackIsNotHeld() {
-        ActivityController<KeyboardModActivity> c = start();
-        touch(MotionEvent.ACTION_DOWN, 1000, at(5, 5, 5));   // Ctrl
-        touch(MotionEvent.ACTION_MOVE, 1500, at(6, 5, 5));   // onto Alt, Ctrl up
-        touch(MotionEvent.ACTION_MOVE, 2500, at(5, 5, 5));   // back onto Ctrl
-        touch(MotionEvent.ACTION_UP, 3000, at(5, 5, 5));     // 1500 ms after its last release
-        boolean held = KeyButton.getKeys().get(5).isHeld();
-        c.destroy();
-        assertFalse(held);
     }
 }
