@@ -211,7 +211,7 @@ public class ToolsActivity extends Activity {
 		            // Padding, row heights and icon sizes here are raw pixels, not dp.
 		            textView.setPadding(64, 0, 0, 0);
 		            textView.setTextSize(20);
-		            textView.setTextColor(0xFF0000FF); 
+		            textView.setTextColor(Color.BLUE); 
 		            return textView;
 		        }
 		        TextView getChildTextView() {
@@ -222,7 +222,7 @@ public class ToolsActivity extends Activity {
 		            textView.setGravity(Gravity.CENTER_VERTICAL);
 		            textView.setPadding(32, 0, 0, 0);
 		            textView.setTextSize(18);
-		            textView.setTextColor(0xFFFFFFFF); 
+		            textView.setTextColor(Color.WHITE); 
 		            return textView;
 		        }
 

@@ -81,14 +81,14 @@ public class SocketActivity extends Activity {
 		        // Spinner positions are used directly as EventConst.SENDER_* ids, so the order in
 		        // R.array.socket_role must match them.
 		        roleid = pos;
-		        if(roleid ==1){
+		        if(roleid == EventConst.SENDER_TCP_SERVER){
 					EditText edtHost = (EditText)findViewById(R.id.edtHost);
 					edtHost.setText(Helper.getLocalIp(getApplicationContext()));
 				}
 		        
 		     // 设置远程主机
 				LinearLayout ll = (LinearLayout)findViewById(R.id.lludpremote); 
-				if(roleid == 2){
+				if(roleid == EventConst.SENDER_UDP_SRV){
 					ll.setVisibility(View.VISIBLE);
 				}else{
 					ll.setVisibility(View.GONE);

@@ -66,8 +66,8 @@ public class TCPClient {
 
                     Message msg = mHandler.obtainMessage();
                     msg.what = 1;
-                    msg.arg1 = 6;
-                    msg.arg2 = 0;
+                    msg.arg1 = EventConst.EVENT_WRITE;
+                    msg.arg2 = EventConst.SENDER_TCP_CLIENT;
                     Bundle data = new Bundle();
                     data.putByteArray("data", b);
                     msg.setData(data);
@@ -103,8 +103,8 @@ public class TCPClient {
          */
         Message msg = mHandler.obtainMessage();
         msg.what = 1;
-        msg.arg1 = 3;
-        msg.arg2 = 0;
+        msg.arg1 = EventConst.EVENT_CONN;
+        msg.arg2 = EventConst.SENDER_TCP_CLIENT;
         mHandler.sendMessage(msg);
 
 
@@ -112,8 +112,8 @@ public class TCPClient {
             public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = 1;
-                msg.arg1 = 5;
-                msg.arg2 = 0;
+                msg.arg1 = EventConst.EVENT_READ;
+                msg.arg2 = EventConst.SENDER_TCP_CLIENT;
                 Bundle data = new Bundle();
                 data.putByteArray("data", bb.getAllByteArray());
 
@@ -134,8 +134,8 @@ public class TCPClient {
 
                     Message msg = mHandler.obtainMessage();
                     msg.what = 1;
-                    msg.arg1 = 4;
-                    msg.arg2 = 0;
+                    msg.arg1 = EventConst.EVENT_CLOSE;
+                    msg.arg2 = EventConst.SENDER_TCP_CLIENT;
                     mHandler.sendMessage(msg);
 
                 }

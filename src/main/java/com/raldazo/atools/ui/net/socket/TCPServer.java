@@ -75,8 +75,8 @@ public class TCPServer {
             	 */
                 Message msg = mHandler.obtainMessage();
 				msg.what = 1;
-				msg.arg1 = 1;
-				msg.arg2 = 1;
+				msg.arg1 = EventConst.EVENT_START;
+				msg.arg2 = EventConst.SENDER_TCP_SERVER;
 				mHandler.sendMessage(msg);
 			}
 
@@ -93,8 +93,8 @@ public class TCPServer {
             	 */
 				Message msg = mHandler.obtainMessage();
 				msg.what = 1;
-				msg.arg1 = 2;
-				msg.arg2 = 1;
+				msg.arg1 = EventConst.EVENT_STOP;
+				msg.arg2 = EventConst.SENDER_TCP_SERVER;
 				mHandler.sendMessage(msg);
 			}
         });
@@ -108,8 +108,8 @@ public class TCPServer {
     	 */
         Message msg = mHandler.obtainMessage();
 		msg.what = 1;
-		msg.arg1 = 3;
-		msg.arg2 = 1;
+		msg.arg1 = EventConst.EVENT_CONN;
+		msg.arg2 = EventConst.SENDER_TCP_SERVER;
 		mHandler.sendMessage(msg);
 
         socket.setDataCallback(new DataCallback() {
@@ -118,8 +118,8 @@ public class TCPServer {
 			public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = 1;
-                msg.arg1 = 5;
-                msg.arg2 = 1;
+                msg.arg1 = EventConst.EVENT_READ;
+                msg.arg2 = EventConst.SENDER_TCP_SERVER;
                 Bundle data = new Bundle();
                 data.putByteArray("data", bb.getAllByteArray());
 
@@ -146,8 +146,8 @@ public class TCPServer {
                  */
                 Message msg = mHandler.obtainMessage();
                 msg.what = 1;
-                msg.arg1 = 4;
-                msg.arg2 = 1;
+                msg.arg1 = EventConst.EVENT_CLOSE;
+                msg.arg2 = EventConst.SENDER_TCP_SERVER;
                 mHandler.sendMessage(msg);
             }
         });
@@ -190,8 +190,8 @@ public class TCPServer {
 
         Message msg = mHandler.obtainMessage();
         msg.what = 1;
-        msg.arg1 = 6;
-        msg.arg2 = 1;
+        msg.arg1 = EventConst.EVENT_WRITE;
+        msg.arg2 = EventConst.SENDER_TCP_SERVER;
         Bundle data = new Bundle();
         data.putByteArray("data", b);
         msg.setData(data);

@@ -108,17 +108,17 @@ public class TouchArea extends View {
 		// ignored. Any other action code passes through unchanged.
 		switch ( cur_action )
 		{
-		case 48:	// 按下
+		case TouchPoint.State_Down:	// 按下
 			if(this.isTouched())return;
 			this.hasOneTouch();
 			break;
-		case 32:	// 移动，未按下时当作按下
+		case TouchPoint.State_Move:	// 移动，未按下时当作按下
 			if(!this.isTouched())
 				{this.hasOneTouch();
-				cur_action = 48;
+				cur_action = TouchPoint.State_Down;
 				}
 			break;
-		case 16:	// 抬起
+		case TouchPoint.State_Up:	// 抬起
 			if(this.isTouched())
 				this.noOneTouch();
 			else
