@@ -576,9 +576,7 @@ public class AllToolFragment extends BaseFragment {
 	}
 
 	@SuppressWarnings("unused")
-	private void addInfo(String g, String[] c){
-		String group=g;
-		String childs[]=c;
+	private void addInfo(String group, String[] childs){
 		
 		this.group.add(group);
 		List<HashMap<String, Object>> childitem=new ArrayList<HashMap<String, Object>>();
@@ -621,9 +619,8 @@ public class AllToolFragment extends BaseFragment {
 			}
 		}
 		((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
-		// A duration of 0 is Toast.LENGTH_SHORT. The count covers all groups, e.g. a term found in
-		// two rows reports 2.
-		Toast.makeText(getActivity().getApplicationContext(), "共找到"+cnt+"项结果", 0).show();
+		// The count covers all groups, e.g. a term found in two rows reports 2.
+		Toast.makeText(getActivity().getApplicationContext(), "共找到"+cnt+"项结果", Toast.LENGTH_SHORT).show();
 	}
 
 

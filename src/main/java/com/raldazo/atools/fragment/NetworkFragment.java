@@ -49,8 +49,8 @@ public class NetworkFragment extends BaseFragment implements View.OnClickListene
 
 		// The row registered here is llbtserial, and the llbtserial case opens BTSerialActivity
 		// for it.
-		LinearLayout lltcpclient = (LinearLayout) view.findViewById(R.id.llbtserial);
-		lltcpclient.setOnClickListener(this);
+		LinearLayout llbtserial = (LinearLayout) view.findViewById(R.id.llbtserial);
+		llbtserial.setOnClickListener(this);
 
 		LinearLayout llshell = (LinearLayout) view.findViewById(R.id.llshell);
 		llshell.setOnClickListener(this);

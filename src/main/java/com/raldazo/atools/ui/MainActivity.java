@@ -185,7 +185,7 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	/** 选择字体 */
-	private void setChooseTextView(TextView chooseTextView, int resId) {
+	private void setChooseTextView(TextView chooseTextView, int color) {
 		if (chooseTextView != null) {
 			tab_tv_home.setTextColor(Color.parseColor("#c2c2c2"));
 			tab_tv_service.setTextColor(Color.parseColor("#c2c2c2"));
@@ -193,7 +193,7 @@ public class MainActivity extends BaseFragmentActivity {
 			tab_tv_wearlth.setTextColor(Color.parseColor("#c2c2c2"));
 			// The second argument goes straight to setTextColor, so it must be a colour int such
 			// as Color.parseColor output, not a resource id.
-			chooseTextView.setTextColor(resId);
+			chooseTextView.setTextColor(color);
 		}
 	}
 
@@ -293,7 +293,6 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {// 捕捉返回事件
-		boolean flag = true;
 		// Every back-key event returns true, including key-up and repeats, so the default back
 		// handling never runs here.
 		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -316,7 +315,7 @@ public class MainActivity extends BaseFragmentActivity {
 					finish();
 				}
 			}
-			return flag;
+			return true;
 		} else {
 			return super.onKeyDown(keyCode, keyEvent);
 		}

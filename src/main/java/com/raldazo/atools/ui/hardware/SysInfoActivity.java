@@ -270,7 +270,7 @@ public class SysInfoActivity extends ListActivity {
 				// Integer percent, e.g. level 45 of scale 50 gives 90. The scale defaults to 100
 				// when the extra is absent.
 				String str = String.format("电池:   电量%d%% 健康度：%s  电压：%.2f  温度:%.1f",
-						new Object[] { current * 100 / total, strhealth, (double) dvoltage, dtemp });
+						current * 100 / total, strhealth, dvoltage, dtemp);
 				// The new text still contains "电池", so later broadcasts find and replace the same
 				// line again.
 				for (int i = 0; i < items.size(); i++) {
@@ -296,7 +296,7 @@ public class SysInfoActivity extends ListActivity {
 			int Asu = signalStrength.getGsmSignalStrength();
 			// 将asu转成dbm
 			int dbm = 2 * Asu - 113;
-			String strsignal = String.format("信号强度:%d dBm  %d asu", new Object[] { dbm, Asu });
+			String strsignal = String.format("信号强度:%d dBm  %d asu", dbm, Asu);
 
 			// The replacement still contains "信号强度", so each later update finds the same line.
 			for (int i = 0; i < items.size(); i++) {

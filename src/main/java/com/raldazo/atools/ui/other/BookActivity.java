@@ -324,8 +324,7 @@ public class BookActivity extends AbActivity implements AbPullToRefreshView.OnHe
 			//获取数据的回调函数
 			public List<?> getList() {
 				currentPage = 1;
-				List<Map<String, Object>> list = getArticle(currentPage);
-				return list;
+				return getArticle(currentPage);
 			}
 
 			@Override

@@ -54,7 +54,7 @@ public class WebActivity extends Activity {
             tabHost = (TabHost) this.findViewById(R.id.TabHost01);
             tabHost.setup();
             // One factory, so the four tabs share its one WebView.
-            WebActivity.TabFactory tabFactory = new WebActivity.TabFactory(this);
+            TabFactory tabFactory = new TabFactory(this);
             tabHost.addTab(tabHost.newTabSpec("tab1").setContent(tabFactory).setIndicator("行业资讯"));
             tabHost.addTab(tabHost.newTabSpec("tab2").setContent(tabFactory).setIndicator("资料"));
             tabHost.addTab(tabHost.newTabSpec("tab3").setContent(tabFactory).setIndicator("在线工具"));

@@ -136,10 +136,8 @@ public class MproSensorActivity extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				String str=parent.getItemAtPosition(position).toString(); 
-				int index=position;
 				// Takes effect on the polling thread's next request.
-				iSensorIndex = index;
+				iSensorIndex = position;
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {

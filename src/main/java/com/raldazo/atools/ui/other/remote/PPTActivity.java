@@ -167,12 +167,11 @@ public final class PPTActivity extends Activity
 	{
 		if(udpClient != null)
 		{
-			String ns;
 			JSONObject jo = new JSONObject();
 			EditText dos = (EditText) findViewById(R.id.editTextDos);
 			try{
 				jo.put("CMD", "INPUT");
-				jo.put("VAL", ns = dos.getText().toString());
+				jo.put("VAL", dos.getText().toString());
 				jo.put("TO", "");
 			}catch(JSONException e)
 			{
